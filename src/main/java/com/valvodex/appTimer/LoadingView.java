@@ -1,0 +1,7 @@
+package com.valvodex.appTimer;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LoadingView {
+}

@@ -1,0 +1,8 @@
+package lang;
+
+/**
+ * Callback taking one argument and returning nothing.
+ */
+public interface f1<T> {
+    void run(T parameter);
+}

@@ -1,0 +1,8 @@
+package lang;
+
+/**
+ * Callback with no arguments that returns a value.
+ */
+public interface fR<R> {
+    R run();
+}
