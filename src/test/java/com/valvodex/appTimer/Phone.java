@@ -1,0 +1,148 @@
+package com.valvodex.appTimer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.valvodex.appTimer.domain.Device;
+import com.valvodex.appTimer.sound.LocationUt;
+import com.valvodex.appTimer.sound.Toner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Test helpers: the user's way to a device screen, and the headphone jack, which hears what Toner
+ * writes to the audio track and decodes it back to bits.
+ */
+class Phone {
+    private static final StringBuilder heard = new StringBuilder();
+    private static final ByteArrayOutputStream oneTones = new ByteArrayOutputStream();
+    /**
+     * Distortion (as a factor) the decoder expects.
+     */
+    static double shift = 1;
+
+    private static final ShadowAudioTrack.OnAudioDataWrittenListener jack = (track, data, format) -> {
+        synchronized (heard) {
+            heard.append(frequency(data) > 1400 * shift ? '1' : '0');
+            if (heard.charAt(heard.length() - 1) == '1') oneTones.write(data, 0, data.length);
+        }
+    };
+
+    /**
+     * Plugs the jack in (Robolectric drops listeners between tests), with nothing heard yet.
+     */
+    static void listen() {
+        ShadowAudioTrack.removeAudioDataListener(jack);
+        ShadowAudioTrack.addAudioDataListener(jack);
+        synchronized (heard) {
+            heard.setLength(0);
+            oneTones.reset();
+        }
+        shift = 1;
+    }
+
+    /**
+     * A device as "+ New Device" makes it.
+     */
+    static Device addDevice(String name) {
+        Device device = new Device(name);
+        device.uuid = java.util.UUID.randomUUID().toString();
+        device.useDst = true;
+        device.countDownDefault = 60;
+        device.randomStartRaw = 600;
+        device.randomEndRaw = 1080;
+        device.save();
+        return device;
+    }
+
+    /**
+     * Taps the device's row on the device list and opens the screen that starts.
+     */
+    static GridActivity openDevice(int row) {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.swipelistView);
+        rows.performItemClick(null, row, row);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(GridActivity.class, next).setup().get();
+    }
+
+    /**
+     * The text of the info dialog shown last.
+     */
+    static String infoText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.infoText)).getText().toString();
+    }
+
+    /**
+     * Puts the phone at a place, as a GPS fix that LocationUt keeps.
+     */
+    static void locate(double latitude, double longitude) {
+        LocationUt.getInstance();
+        Location l = new Location("gps");
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        LocationUt.lastLocation = l;
+    }
+
+    /**
+     * Waits until Toner has played all it was sent and its finish callback ran, then returns the
+     * bits heard since the last call.
+     */
+    static String heard() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Field player = Toner.class.getDeclaredField("player");
+        player.setAccessible(true);
+        ((ExecutorService) player.get(null)).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (heard) {
+            String bits = heard.toString();
+            heard.setLength(0);
+            return bits;
+        }
+    }
+
+    /**
+     * Mean frequency of the 1 tones heard since the last call.
+     */
+    static double oneFrequency() {
+        synchronized (heard) {
+            double f = frequency(oneTones.toByteArray());
+            oneTones.reset();
+            return f;
+        }
+    }
+
+    /**
+     * Frequency of 16-bit little-endian PCM at 8000 Hz, from its zero crossings.
+     */
+    static double frequency(byte[] pcm) {
+        int crossings = 0;
+        int last = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            int sample = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+            if (sample != 0) {
+                if (last != 0 && (sample > 0) != (last > 0)) crossings++;
+                last = sample;
+            }
+        }
+        return crossings / 2.0 / (pcm.length / 2 / 8000.0);
+    }
+
+    /**
+     * The number in bits [from, from + length) of a frame.
+     */
+    static int field(String bits, int from, int length) {
+        return Integer.parseInt(bits.substring(from, from + length), 2);
+    }
+}
