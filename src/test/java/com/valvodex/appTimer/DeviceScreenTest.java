@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -49,7 +48,7 @@ public class DeviceScreenTest {
     }
 
     private void tapGrid(int position) {
-        ((GridView) grid.findViewById(R.id.grid)).performItemClick(null, position, position);
+        Phone.tapGrid(grid, position);
     }
 
     @Test

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.valvodex.appTimer.domain.Device;
 import com.valvodex.appTimer.sound.LocationUt;
 import com.valvodex.appTimer.sound.Toner;
@@ -75,6 +80,26 @@ class Phone {
         rows.performItemClick(null, row, row);
         Intent next = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(GridActivity.class, next).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapGrid(GridActivity grid, int position) {
+        ((GridView) grid.findViewById(R.id.grid)).performItemClick(null, position, position);
+        idle();
+    }
+
+    /**
+     * Turns the radial picker shown in this fragment manager to h:m and taps Done.
+     */
+    static void pickRadial(FragmentManager fragments, int h, int m) {
+        idle();
+        Dialog picker = ((DialogFragment) fragments.findFragmentByTag("timepicker")).getDialog();
+        ((RadialPickerLayout) picker.findViewById(com.fourmob.datetimepicker.R.id.time_picker)).setTime(h, m);
+        picker.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
+        idle();
     }
 
     /**

@@ -258,11 +258,12 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
             final Integer originalEndRaw = MyApplication.application.gblDevice.dustEndRaw;
             btn_canceldailog.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Restores the in-memory fields only; this handler makes no save call.
+                    // Restores the fields and saves them again, since onTimeSet saved each pick.
                     if (restoreDefault) {
                         MyApplication.application.gblDevice.dustStartRaw = originalStartRaw;
                         MyApplication.application.gblDevice.dustEndRaw = originalEndRaw;
                         MyApplication.application.gblDevice.dustBooleanString = originalString;
+                        MyApplication.application.gblDevice.save();
                     }
                     Log.i("Adding", strings.format("restoring %s %s", ostart, oend));
                     if (getDialog() != null) {
