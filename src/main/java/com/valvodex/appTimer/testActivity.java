@@ -109,7 +109,7 @@ public class testActivity extends SherlockFragmentActivity {
 		dayLightSavingButton = (ToggleButton) findViewById(R.id.dayLightSavingButton);
 		countdown = (TimeLabel) findViewById(R.id.countdown);
 
-		random_start.setTime(device.randomEndRaw);
+		random_start.setTime(device.randomStartRaw);
 		random_end.setTime(device.randomEndRaw);
 
 		logs = (EditText) findViewById(R.id.logs);

@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -100,6 +103,20 @@ class Phone {
         ((RadialPickerLayout) picker.findViewById(com.fourmob.datetimepicker.R.id.time_picker)).setTime(h, m);
         picker.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
         idle();
+    }
+
+    /**
+     * The button showing this label, anywhere under root.
+     */
+    static View button(View root, String label) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(label)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /**
