@@ -158,7 +158,12 @@ public class ProgramTest {
 
     @Test
     public void cancelRemovesOnlyTheIntervalsAddedSinceOpening() {
-        interval("Kept", 600, 1080, null, true);
+        for (int i = 0; i < 128; i++) {
+            Interval other = new Interval();
+            other.deviceUuid = "another device";
+            other.save();
+        }
+        interval("Kept", 600, 1080, null, true); // an id past Long's cache of small values
         TimerListFragment program = openProgram();
         tap(program, R.id.btn_add_new_timer);
         enterName(program, "Added");

@@ -183,7 +183,7 @@ public class TimerListFragment extends SherlockDialogFragment implements
                 for (Interval newINterval: newINtervals) {
                     boolean find = false;
                     for(Interval interval:originialInterval) {
-                        if (interval.getId() == newINterval.getId()) {
+                        if (interval.getId().equals(newINterval.getId())) {
                             find = true;
                         }
                     }
