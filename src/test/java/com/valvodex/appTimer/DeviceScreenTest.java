@@ -41,6 +41,7 @@ public class DeviceScreenTest {
 
     @Before
     public void openDeviceScreen() {
+        ut.timeMachineGoTo(2014, 10, 26, 17, 24, 0); // frames built twice read the same minute
         Phone.listen();
         Phone.locate(22.28, 114.22);
         device = Phone.addDevice("Porch light with a name longer than thirty letters");

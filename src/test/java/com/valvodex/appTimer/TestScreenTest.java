@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import lang.ut;
+
 /**
  * Job 9: the test screen behind the device screen's Test button.
  */
@@ -31,6 +33,7 @@ public class TestScreenTest {
 
     @Before
     public void openTestScreen() {
+        ut.timeMachineGoTo(2014, 10, 26, 17, 24, 0); // frames built twice read the same minute
         Phone.listen();
         Phone.locate(42.36, -71.06);
         Phone.addDevice("Porch");
