@@ -11,7 +11,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.valvodex.appTimer.domain.Device;
@@ -206,15 +205,26 @@ public class DialogsTest {
         assertEquals(90, Phone.field(bits, 89, 12));
         assertEquals('0', bits.charAt(101));
 
-        Phone.tapGrid(grid, 4);
-        countdown = (CountDownFragment) shown("down fragment");
+        countdown = reopenCountdown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("Stop", ((Button) countdown.getDialog().findViewById(R.id.btn_confirmok)).getText().toString());
+        assertEquals("Stop", text(countdown, R.id.btn_confirmok));
         assertEquals("29", text(countdown, R.id.btn_countdownminute));
 
         tap(countdown, R.id.btn_confirmok);
         assertEquals('1', Phone.heard().charAt(101));
-        assertNull(MyApplication.application.gblDevice.countDown);
+        countdown = reopenCountdown();
+        assertEquals("Confirm", text(countdown, R.id.btn_confirmok));
+        assertEquals("30", text(countdown, R.id.btn_countdownminute));
+    }
+
+    /**
+     * Devices, the device's row again, then Countdown.
+     */
+    private CountDownFragment reopenCountdown() {
+        grid.findViewById(R.id.btn_devicelist).performClick();
+        grid = Phone.openDevice(0);
+        Phone.tapGrid(grid, 4);
+        return (CountDownFragment) shown("down fragment");
     }
 
     @Test

@@ -96,6 +96,7 @@ public class CountDownFragment extends SherlockDialogFragment implements TimePic
                         // Start: the end time is now plus countDownDefault minutes. For example,
                         // 90 gives 5,400,000 ms, which h and m split into 1 and 30.
                         MyApplication.application.gblDevice.countDown = new Date(System.currentTimeMillis() + r);
+                        MyApplication.application.gblDevice.save();
                         int h = MyApplication.application.gblDevice.countDownDefault / 60;
                         int m = MyApplication.application.gblDevice.countDownDefault % 60;
                         final Date toTime = ut.newDateJ(h, m);
@@ -122,6 +123,7 @@ public class CountDownFragment extends SherlockDialogFragment implements TimePic
                         // Clearing countDown marks the timer idle, so the next refreshUi tick
                         // shows "Confirm". The display goes back to the default length.
                         MyApplication.application.gblDevice.countDown = null;
+                        MyApplication.application.gblDevice.save();
                         setTime(ut.getHour(MyApplication.application.gblDevice.countDownDefault), ut.getMinute(MyApplication.application.gblDevice.countDownDefault), 0);
                         GridActivity.getInstance().toner.finishFx = new f() {
                             @Override
