@@ -288,6 +288,7 @@ public class testActivity extends SherlockFragmentActivity {
 
 	public void countDownPressed(View v) {
 		clearLog(null);
+		toner.playCountDown(ut.newDateJ(countdown.getTime() / 60, countdown.getTime() % 60), !stopTimer.getValue());
 		appendLog(ToneFormatter.ToneLogger.logText);
 	}
 

@@ -102,6 +102,18 @@ public class TestScreenTest {
     }
 
     @Test
+    public void countDownSendsTheFieldsLengthAndStopTimer() throws Exception {
+        pickTime(R.id.countdown, 0, 45);
+        tickFirstItem(R.id.stopTimer);
+        press("CountDown");
+        String bits = Phone.heard();
+        assertEquals("0100", bits.substring(0, 4));
+        assertEquals(45, Phone.field(bits, 89, 12));
+        assertEquals('1', bits.charAt(101));
+        assertTrue(text(R.id.logs).contains("DnCnt"));
+    }
+
+    @Test
     public void distortionShiftsThePlayedTones() throws Exception {
         press("On");
         Phone.heard();
