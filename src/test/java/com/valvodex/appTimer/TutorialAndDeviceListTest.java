@@ -2,7 +2,6 @@ package com.valvodex.appTimer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -228,7 +229,8 @@ public class TutorialAndDeviceListTest {
     @Test
     public void aPickedPhotoBecomesTheDevicesThumbnailUntilTheDefaultIsChosen() {
         Phone.addDevice("Porch");
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        ActivityController<DeviceListActivity> phone = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        DeviceListActivity list = phone.get();
         ShadowActivity.IntentForResult pick = choosePhotoItem(list, 1);
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
@@ -239,7 +241,10 @@ public class TutorialAndDeviceListTest {
         assertEquals(150, thumbnail.getWidth());
         assertEquals(150, thumbnail.getHeight());
         assertEquals(Color.RED, nearest(thumbnail.getPixel(75, 10)));
-        assertNotNull(((ImageView) row(list, 0).findViewById(R.id.img_device)).getDrawable());
+        phone.pause().resume();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row(list, 0).findViewById(R.id.img_device)).getDrawable()).getBitmap();
+        assertEquals(150, shown.getWidth());
+        assertEquals(Color.RED, nearest(shown.getPixel(75, 10)));
 
         assertNull(choosePhotoItem(list, 2));
         assertNull(Device.findAll().get(0).image);
