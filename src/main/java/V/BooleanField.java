@@ -61,7 +61,22 @@ public class BooleanField extends TextView{
       * Set by the owning field right after construction, before show().
       */
      private BooleanField parent;
- 
+     /**
+      * The selection from before the dialog opened, put back by cancel, back or a tap outside.
+      */
+     private ArrayList<Integer> originalList;
+
+     @Override
+     public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+       // A picker that Android recreates, after a rotation, has no field to write to, so it closes.
+       if(parent==null){ setShowsDialog(false); dismiss(); }
+     }
+
+     @Override
+     public void onCancel(DialogInterface dialog) {
+       parent.mSelectedItems=originalList;
+     }
 
 
      @Override
@@ -79,7 +94,8 @@ public class BooleanField extends TextView{
 
 
         // The selection restarts empty each time the dialog opens, and the checklist opens
-        // unchecked, so only checks made in this dialog count.
+        // unchecked, so only checks made in this dialog count. Cancel puts the old one back.
+        originalList=parent.mSelectedItems;
         parent.mSelectedItems = new ArrayList<Integer>();
         builder.setTitle("Enable Interval")
         .setMultiChoiceItems(items, null,
@@ -122,6 +138,7 @@ public class BooleanField extends TextView{
         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int whichButton) {
                       /* User clicked cancel */
+                      parent.mSelectedItems=originalList;
                   }
               });
         // Create the AlertDialog object and return it

@@ -31,6 +31,13 @@ public class CountdownField extends TextView{
      * Set by the owning field right after construction, before show().
      */
     private CountdownField parent;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A picker that Android recreates, after a rotation, has no field to write to, so it closes.
+      if(parent==null){ setShowsDialog(false); dismiss(); }
+    }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Use the current time as the default values for the picker

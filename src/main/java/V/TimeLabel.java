@@ -37,6 +37,13 @@ public class TimeLabel extends TextView{
     private TimeLabel parent;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A picker that Android recreates, after a rotation, has no field to write to, so it closes.
+      if(parent==null){ setShowsDialog(false); dismiss(); }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Use the current time as the default values for the picker
       final Calendar c = Calendar.getInstance();
@@ -102,7 +109,7 @@ public class TimeLabel extends TextView{
     }else{
       // Without DST the stored time is shifted by one hour, wrapping past midnight
       v+=60;
-      if(v>1440) v=v-1440;
+      if(v>=1440) v=v-1440;
     }
     return v;
   }

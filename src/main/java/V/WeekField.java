@@ -156,6 +156,23 @@ public class WeekField extends TextView{
      * Set by the owning field right after construction, before show().
      */
     private WeekField parent;
+    /**
+     * Copy of the selection taken before any box is clicked. Clicks edit parent.mSelectedItems
+     * directly, and cancel, back or a tap outside restores this copy.
+     */
+    private ArrayList<Integer> originalList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A picker that Android recreates, after a rotation, has no field to write to, so it closes.
+      if(parent==null){ setShowsDialog(false); dismiss(); }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+      parent.mSelectedItems=originalList;
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) 
@@ -166,9 +183,7 @@ public class WeekField extends TextView{
       boolean[] selected = new boolean[WeekField.items.length];
 
 
-      // Copy of the selection taken before any box is clicked. Clicks edit parent.mSelectedItems
-      // directly, and cancel restores this copy.
-      final ArrayList<Integer> originalList=new ArrayList<Integer>();
+      originalList=new ArrayList<Integer>();
       for(int i:parent.mSelectedItems){
         originalList.add(new Integer(i));
       }

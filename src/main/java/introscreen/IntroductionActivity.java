@@ -117,8 +117,14 @@ public class IntroductionActivity extends Activity {
 
 			@Override
 			public void onSwipeOutAtEnd() {
-				// A swipe past the end closes the screen only from the last page.
+				// A swipe past the end closes the screen only from the last page. Like the long
+				// swipe below, it stores the checkbox and goes on to the device list without a caller.
 				if (viewPager.getCurrentItem() > 1) {
+					saveSetting();
+					finishFirstInit();
+					if (ut.empty(getIntent().getStringExtra("caller"))) {
+						startActivity(new Intent(IntroductionActivity.this, DeviceListActivity.class));
+					}
 					finish();
 				}
 
@@ -146,7 +152,8 @@ public class IntroductionActivity extends Activity {
 							Log.i("swipe", "right");
 							// Only a long forward swipe on the last page leaves. Unlike the
 							// buttons, this path also stores the checkbox state.
-							if (viewPager.getCurrentItem() > 1) {
+							// A swipe out has already left the screen.
+							if (viewPager.getCurrentItem() > 1 && !isFinishing()) {
 								String caller = getIntent().getStringExtra("caller");
 								saveSetting();
 								finishFirstInit();

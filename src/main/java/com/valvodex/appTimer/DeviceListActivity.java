@@ -549,6 +549,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 						len = is.read(buffer);
 					}
 					fos.close();
+					is.close();
 
 					saveThumbnail(f);
 
@@ -575,6 +576,11 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 		// becomes 1000x750 before cropping to the thumbnail.
 		options.inSampleSize = 4;
 		Bitmap imageBitmap = BitmapFactory.decodeStream(fis, null, options);
+		try {
+			fis.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		saveThumbnail(imageBitmap, f);
 	}
 
@@ -610,7 +616,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 			ExifInterface exif = new ExifInterface(
 					  f.getAbsolutePath());
 			// Orientation is read from the file because the decoded bitmap carries no EXIF data; 1
-			// (normal) is the default when the tag is absent. Only 90 and 180 trigger a rotation.
+			// (normal) is the default when the tag is absent. Only 90, 180 and 270 trigger a rotation.
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 			Bitmap rotatedBitmap = imageBitmap;
 			switch(orientation) {
@@ -619,6 +625,9 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
 					rotatedBitmap = rotateImage(imageBitmap, 180);
+					break;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					rotatedBitmap = rotateImage(imageBitmap, 270);
 					break;
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

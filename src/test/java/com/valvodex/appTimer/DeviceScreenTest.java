@@ -147,6 +147,10 @@ public class DeviceScreenTest {
             assertEquals("111", on.substring(32, 35)); // a Sunday
             assertEquals("0" + "01000", on.substring(36, 42)); // UTC+8
             assertEquals("0" + "001110010" + "0010110", on.substring(42, 59)); // longitude 114.22
+            Phone.locate(42.7, -0.3);
+            on = new ToneFormatter().getSoundOn();
+            assertEquals("1" + "000000000" + "0011110", on.substring(42, 59)); // longitude -0.30
+            assertEquals("0" + "000101010" + "1000110", on.substring(59, 76)); // latitude 42.70
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -83,6 +83,11 @@ public class DialogsTest {
         assertEquals(20 * 60 + 25, Phone.field(bits, 89, 11));
         assertEquals(24 * 60 - (20 * 60 + 25) + 5 * 60 + 7, Phone.field(bits, 100, 11));
         assertFalse(dusk.isAdded());
+
+        Phone.tapGrid(grid, 1);
+        dusk = (SyncDeviceFragment) shown("Dailog Fragment");
+        assertEquals("1010", Phone.cancelWhilePlaying(dusk).substring(0, 4));
+        assertFalse(dusk.isAdded());
     }
 
     @Test
@@ -171,6 +176,11 @@ public class DialogsTest {
         assertEquals(22 * 60, Phone.field(bits, 89, 11));
         assertEquals(180, Phone.field(bits, 100, 11));
         assertFalse(random.isAdded());
+
+        Phone.tapGrid(grid, 2);
+        random = (TimeRangeFragment) shown("Dailog Fragment");
+        assertEquals("0101", Phone.cancelWhilePlaying(random).substring(0, 4));
+        assertFalse(random.isAdded());
     }
 
     @Test
@@ -215,6 +225,18 @@ public class DialogsTest {
         countdown = reopenCountdown();
         assertEquals("Confirm", text(countdown, R.id.btn_confirmok));
         assertEquals("30", text(countdown, R.id.btn_countdownminute));
+
+        assertEquals("0100", Phone.cancelWhilePlaying(countdown).substring(0, 4));
+        assertFalse(countdown.isAdded());
+    }
+
+    @Test
+    public void aRotationClosesTheCountdownLengthPicker() {
+        Phone.tapGrid(grid, 4);
+        tap(shown("down fragment"), R.id.btn_countdownhour);
+        grid.recreate();
+        Phone.idle();
+        assertNull(GridActivity.getInstance().getSupportFragmentManager().findFragmentByTag("timePicker"));
     }
 
     /**

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -143,15 +144,39 @@ class Phone {
      */
     static String heard() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Field player = Toner.class.getDeclaredField("player");
-        player.setAccessible(true);
-        ((ExecutorService) player.get(null)).submit(() -> { }).get();
+        player().submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         synchronized (heard) {
             String bits = heard.toString();
             heard.setLength(0);
             return bits;
         }
+    }
+
+    private static ExecutorService player() throws Exception {
+        Field player = Toner.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (ExecutorService) player.get(null);
+    }
+
+    /**
+     * Taps the dialog's Confirm, then its Cancel while Toner is still busy, as during a long frame;
+     * returns what was heard once the frame has played.
+     */
+    static String cancelWhilePlaying(DialogFragment dialog) throws Exception {
+        CountDownLatch playing = new CountDownLatch(1);
+        player().execute(() -> {
+            try {
+                playing.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        dialog.getDialog().findViewById(R.id.btn_confirmok).performClick();
+        dialog.getDialog().findViewById(R.id.btn_canceldailog).performClick();
+        idle();
+        playing.countDown();
+        return heard();
     }
 
     /**

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
+import lang.strings;
+
 /**
  * Jobs 7 and 10: the program list opened from the grid's Program button, and the weekdays dialog.
  */
@@ -134,6 +136,10 @@ public class ProgramTest {
         assertEquals(270, Phone.field(bits, 100, 11));
         assertEquals("11011110", bits.substring(111, 119));
         assertFalse(program.isAdded());
+
+        program = openProgram();
+        assertEquals("1001", Phone.cancelWhilePlaying(program).substring(0, 4));
+        assertFalse(program.isAdded());
     }
 
     @Test
@@ -191,6 +197,16 @@ public class ProgramTest {
         TimerListFragment program = openProgram();
         tap(program, R.id.btn_confirmok);
         assertEquals(4 * 35, Phone.field(Phone.heard(), 76, 8));
+    }
+
+    /**
+     * The rules of strings.format, which writes the conflict message and the frame logs.
+     */
+    @Test
+    public void formatFillsEveryMarker() {
+        assertEquals("C", strings.format("%s", "C"));
+        assertEquals("ab  cd    ef", strings.format("%s%t5cd%t11ef", "ab"));
+        assertEquals("Lamp 50%t on", strings.format("%s on", "Lamp 50%t"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valvodex.appTimer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import lang.ut;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestScreenTest {
+    private ActivityController<testActivity> controller;
     private testActivity screen;
 
     @Before
@@ -40,7 +43,8 @@ public class TestScreenTest {
         GridActivity grid = Phone.openDevice(0);
         grid.testView(null);
         Intent next = shadowOf(grid).getNextStartedActivity();
-        screen = Robolectric.buildActivity(testActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(testActivity.class, next).setup();
+        screen = controller.get();
     }
 
     private String text(int id) {
@@ -79,6 +83,15 @@ public class TestScreenTest {
         pickTime(R.id.program1_end, 8, 30);
         tickFirstItem(R.id.program1_repeat); // Sunday
         tickFirstItem(R.id.program1_enable);
+        // Cancel, or back after a click, leaves both choices as they were
+        screen.findViewById(R.id.program1_enable).performClick();
+        Phone.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        screen.findViewById(R.id.program1_repeat).performClick();
+        Phone.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        Phone.idle();
         assertEquals("06:00AM", text(R.id.program1_start));
         assertEquals("Enable", text(R.id.program1_enable));
 
@@ -99,6 +112,17 @@ public class TestScreenTest {
 
         ((android.widget.ToggleButton) screen.findViewById(R.id.dayLightSavingButton)).performClick();
         assertEquals(false, Device.getTestDevice().useDst);
+    }
+
+    @Test
+    public void aRotationClosesTheOpenPicker() {
+        for (int id : new int[] {R.id.program1_enable, R.id.program1_repeat, R.id.program1_start}) {
+            screen.findViewById(id).performClick();
+            Phone.idle();
+            screen = controller.recreate().get();
+            Phone.idle();
+            assertNull(screen.getSupportFragmentManager().findFragmentByTag("timePicker"));
+        }
     }
 
     @Test

@@ -92,12 +92,27 @@ public class TutorialAndDeviceListTest {
         assertEquals(DeviceListActivity.class.getName(), startedClass(intro));
         assertFalse(UserSetting.getOne().firstInit);
 
-        // a long swipe on the last page leaves too
+        // a long swipe on the last page leaves too, once
+        swipeLeft(pager, 150);
+        assertEquals(DeviceListActivity.class.getName(), startedClass(intro));
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void aShortSwipeOffTheLastPageOfAFirstStartGoesOnToTheDeviceList() {
+        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        MyViewPager pager = (MyViewPager) intro.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        swipeLeft(pager, 50);
+        assertEquals(DeviceListActivity.class.getName(), startedClass(intro));
+        assertFalse(UserSetting.getOne().firstInit);
+    }
+
+    private static void swipeLeft(MyViewPager pager, int length) {
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 200, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 250, 200, 0));
-        assertEquals(DeviceListActivity.class.getName(), startedClass(intro));
-        assertTrue(intro.isFinishing());
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 400 - length, 200, 0));
     }
 
     @Test

@@ -200,9 +200,6 @@ public class TimerListViewAdapter extends BaseAdapter implements
 	} // end of holder
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The views wired in the inflate branch keep this detector, and so its position, only from
-		// the call that inflated the row. Of those views, only linearlayout8 is re-pointed on
-		// every bind.
 		MyGestureDetector gestos = new MyGestureDetector(activity) {
 			@Override
 			public void onTopToBottomSwipe() {
@@ -243,22 +240,22 @@ public class TimerListViewAdapter extends BaseAdapter implements
 			
 			
 			holder.btn_onoff = (ToggleButton) vi.findViewById(R.id.btn_onoff);
-			LinearLayout linearlayout = (LinearLayout)vi.findViewById(R.id.linearlayout8);
-			LinearLayout linearlayout9 = (LinearLayout)vi.findViewById(R.id.linearlayout9);
-			
-			holder.btn_onoff.setOnTouchListener(gestos.getGestureListener());
-			holder.btn_yes.setOnTouchListener(gestos.getGestureListener());
-			holder.btn_time1.setOnTouchListener(gestos.getGestureListener());
-			holder.btn_time2.setOnTouchListener(gestos.getGestureListener());
-			linearlayout.setOnTouchListener(gestos.getGestureListener());
-			linearlayout9.setOnTouchListener(gestos.getGestureListener());
-			holder.parentLayout.setOnTouchListener(gestos.getGestureListener());
-			
 			vi.setTag(holder);
 			
 		} else {
 			holder = (ViewHolder) vi.getTag();
 		}
+		// Wired on every bind, so a recycled row swipes with its current position.
+		LinearLayout linearlayout = (LinearLayout)vi.findViewById(R.id.linearlayout8);
+		LinearLayout linearlayout9 = (LinearLayout)vi.findViewById(R.id.linearlayout9);
+
+		holder.btn_onoff.setOnTouchListener(gestos.getGestureListener());
+		holder.btn_yes.setOnTouchListener(gestos.getGestureListener());
+		holder.btn_time1.setOnTouchListener(gestos.getGestureListener());
+		holder.btn_time2.setOnTouchListener(gestos.getGestureListener());
+		linearlayout.setOnTouchListener(gestos.getGestureListener());
+		linearlayout9.setOnTouchListener(gestos.getGestureListener());
+		holder.parentLayout.setOnTouchListener(gestos.getGestureListener());
 
 		if (data.size() <= 0) {
 			holder.text.setText("No Data");

@@ -106,10 +106,12 @@ public class CountDownFragment extends SherlockDialogFragment implements TimePic
                         GridActivity.getInstance().toner.finishFx = new f() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                GridActivity.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getDialog().dismiss();
+                                        // Cancel may have closed the dialog while the frame played.
+                                        if (getDialog() != null)
+                                            getDialog().dismiss();
                                         GridActivity.getInstance().toner.finishFx = null;
                                     }
                                 });
@@ -128,10 +130,12 @@ public class CountDownFragment extends SherlockDialogFragment implements TimePic
                         GridActivity.getInstance().toner.finishFx = new f() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                GridActivity.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getDialog().dismiss();
+                                        // Cancel may have closed the dialog while the frame played.
+                                        if (getDialog() != null)
+                                            getDialog().dismiss();
                                         GridActivity.getInstance().toner.finishFx = null;
                                     }
                                 });
@@ -328,6 +332,17 @@ public class CountDownFragment extends SherlockDialogFragment implements TimePic
     public static class TimePickerFragment extends DialogFragment
             implements android.app.TimePickerDialog.OnTimeSetListener {
         private CountDownFragment parent;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // A picker that Android recreates, after a rotation, has no dialog to write to, so it
+            // closes.
+            if (parent == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {

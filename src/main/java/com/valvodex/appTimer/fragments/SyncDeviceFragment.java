@@ -223,10 +223,12 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
                 GridActivity.getInstance().toner.finishFx = new f() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        GridActivity.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getDialog().dismiss();
+                                // Cancel may have closed the dialog while the frame played.
+                                if (getDialog() != null)
+                                    getDialog().dismiss();
                                 GridActivity.getInstance().toner.finishFx = null;
                             }
                         });

@@ -114,10 +114,12 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
                         @Override
                         public void run() {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            GridActivity.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getDialog().dismiss();
+                                    // Cancel may have closed the dialog while the frame played.
+                                    if (getDialog() != null)
+                                        getDialog().dismiss();
                                     GridActivity.getInstance().toner.finishFx = null;
                                 }
                             });
@@ -156,6 +158,7 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
         btn_picktymstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (MyApplication.application.gblDevice == null) return;
                 isckicked = 0;
                 // Stored minutes split into hour and minute for the picker. Example: 450 gives 7
                 // and 30.
@@ -167,6 +170,7 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
         btn_picktymend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (MyApplication.application.gblDevice == null) return;
                 isckicked = 1;
                 timePickerDialog.setStartTime(MyApplication.application.gblDevice.gotRandomEndInDST() / 60, MyApplication.application.gblDevice.gotRandomEndInDST() % 60);
                 timePickerDialog.show(getChildFragmentManager(), "timepicker");

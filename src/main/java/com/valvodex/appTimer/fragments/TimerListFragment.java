@@ -143,9 +143,6 @@ public class TimerListFragment extends SherlockDialogFragment implements
 
             @Override
             public void onClick(View v) {
-                // Re-snapshot on confirm, so a later cancel no longer removes the intervals added
-                // before this confirm.
-                originialInterval = Interval.getAll(MyApplication.application.gblDevice);
                 // On a conflict or with no enabled interval, an alert is shown and nothing is
                 // played, saved or dismissed.
                 if(!haveConflict(DeviceNameArray)) {
@@ -153,16 +150,21 @@ public class TimerListFragment extends SherlockDialogFragment implements
                     for(Interval interval:DeviceNameArray) {
                         interval.save();
                     }
+                    // Re-snapshot once sent, so a later cancel no longer removes the intervals
+                    // added before this confirm.
+                    originialInterval = Interval.getAll(MyApplication.application.gblDevice);
 
                     // The dialog is not dismissed here. It closes only when finishFx runs, on the
                     // UI thread, and then the field is cleared.
                     GridActivity.getInstance().toner.finishFx = new f() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            GridActivity.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getDialog().dismiss();
+                                    // Cancel may have closed the dialog while the frame played.
+                                    if (getDialog() != null)
+                                        getDialog().dismiss();
                                     GridActivity.getInstance().toner.finishFx = null;
                                 }
                             });
@@ -304,8 +306,10 @@ public class TimerListFragment extends SherlockDialogFragment implements
                         int bEnd = bDay * DayMinute + bMinuteEnd;
 
                         // Each pair is tested in both orders. The first hit ends the whole check,
-                        // so only one conflict is reported.
-                        if (overlap(aStart, aEnd, bStart, bEnd)) {
+                        // so only one conflict is reported. b is also tried a week later, as
+                        // Saturday night runs into Sunday.
+                        if (overlap(aStart, aEnd, bStart, bEnd)
+                                || overlap(aStart, aEnd, bStart + 7 * DayMinute, bEnd + 7 * DayMinute)) {
                             SimpleDateFormat timerStart_df = new SimpleDateFormat("hh:mma");
                             String eventStartTime = ut.format(interval.gotStartTimeInDST());
                             String eventEndTime = ut.format(interval.gotEndTimeInDST());

@@ -30,13 +30,6 @@ public class LocationUt implements GoogleApiClient.ConnectionCallbacks,
 
     private static MyLocationListener listener;
 
-    /**
-     * Built when the class is first loaded, from MyApplication.application, so that must be set
-     * before any use of LocationUt. Building it registers location listeners and may connect to
-     * Play services.
-     */
-    private static LocationUt instance = new LocationUt(MyApplication.application);
-
     public static Location lastLocation;
 
 
@@ -45,6 +38,13 @@ public class LocationUt implements GoogleApiClient.ConnectionCallbacks,
 
     static double defaultLatitude = 40.7141667;
     static double defaultLongitude = -74.0063889;
+
+    /**
+     * Built when the class is first loaded, from MyApplication.application, so that must be set
+     * before any use of LocationUt. Building it registers location listeners and may connect to
+     * Play services. Declared after the coordinates, which the constructor reads.
+     */
+    private static LocationUt instance = new LocationUt(MyApplication.application);
 
     public f1<Location> updateFx;
 

@@ -64,11 +64,17 @@ public class SoundGenerator  {
         try {
             int minSize =AudioTrack.getMinBufferSize( sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
+            // A static track holds the whole tone, so loading it before play cannot block.
             audioTrack = new AudioTrack( AudioManager.STREAM_MUSIC,
                     sampleRate, AudioFormat.CHANNEL_OUT_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, minSize, AudioTrack.MODE_STREAM );
+                    AudioFormat.ENCODING_PCM_16BIT, generatedSnd.length, AudioTrack.MODE_STATIC );
             audioTrack.write(generatedSnd, 0, generatedSnd.length);     // Load the track
             audioTrack.play();                                          // Play the track
+            // Play returns at once: wait for the last sample, so the tone is not cut off and the
+            // next one follows it.
+            while (audioTrack.getPlaybackHeadPosition() < numSamples) {
+                Thread.sleep(1);
+            }
         }
         catch (Exception e) { }
 

@@ -740,8 +740,8 @@ public class ToneFormatter {
 	}
 
 	/**
-	 * Builds 17 bits: a sign taken from the whole-degree part, 9 bits of degree magnitude (up to
-	 * 511), then 7 bits of the hundredths magnitude.
+	 * Builds 17 bits: the sign of the coordinate, 9 bits of degree magnitude (up to 511), then 7
+	 * bits of the hundredths magnitude.
 	 */
 	private String radiansToString(double[] lngArray) {
 		
@@ -750,7 +750,7 @@ public class ToneFormatter {
 		
 		String degreeString = upfill((int) degreeNum, 9);
 		
-		degreeString = addSignBit((int) degreeNum,degreeString);
+		degreeString = addSignBit((int) (degreeNum*100+decimalNum),degreeString);
 		
 		String decimalString = upfill((int) decimalNum, 7);
 		
@@ -759,11 +759,11 @@ public class ToneFormatter {
 	}
 
 	/**
-	 * Math.round(lng*100/100) is just the nearest whole degree. The remainder is rounded to
-	 * hundredths in -50..50. Example: 12.34 gives 12 and 34; 12.7 gives 13 and -30.
+	 * The whole degrees, cut toward zero after rounding to hundredths, and the hundredths left,
+	 * with the same sign. Example: 12.34 gives 12 and 34; 12.7 gives 12 and 70; -0.3 gives 0 and -30.
 	 */
 	private double[] degreeToRadian(double lng) {
-		double c =Math.round(lng*100/100);
+		double c =Math.round(lng*100)/100;
 		double i =Math.floor(c);
 		double numDecimal = lng-c;
 		double raws = Math.round(numDecimal*100);
