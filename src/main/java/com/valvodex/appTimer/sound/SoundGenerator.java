@@ -62,8 +62,6 @@ public class SoundGenerator  {
 
         AudioTrack audioTrack = null;   // Get audio track
         try {
-            int minSize =AudioTrack.getMinBufferSize( sampleRate, AudioFormat.CHANNEL_OUT_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT);
             // A static track holds the whole tone, so loading it before play cannot block.
             audioTrack = new AudioTrack( AudioManager.STREAM_MUSIC,
                     sampleRate, AudioFormat.CHANNEL_OUT_MONO,
