@@ -57,7 +57,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
           ActionSheet.ActionSheetListener {
 	public DeviceListActivity deviceListActivity = null;
 	public ArrayList<SwipeListViewModel> CustomListViewValuesArr = new ArrayList<SwipeListViewModel>();
-	public ArrayList<Device> DeviceNameArray;
+	public ArrayList<Device> deviceArray;
 	public static String deviceSelected;
 	SwipeMenuListView swipelistview;
 	public Dialog d;
@@ -93,8 +93,8 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 		txt_nodeviceadded = (TextView) this
 				  .findViewById(R.id.txt_nodeviceadded);
 		deviceListActivity = this;
-		DeviceNameArray = new ArrayList<Device>();
-		DeviceNameArray = Device.findAll();
+		deviceArray = new ArrayList<Device>();
+		deviceArray = Device.findAll();
 		Resources res = getResources();
 		setListData();
 		adapter = new SwipeListViewAdapter(deviceListActivity,
@@ -136,9 +136,9 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
-				// Relies on list positions matching DeviceNameArray indices, as set up by
+				// Relies on list positions matching deviceArray indices, as set up by
 				// setListData.
-				MyApplication.I(DeviceListActivity.this).gblDevice = DeviceNameArray
+				MyApplication.I(DeviceListActivity.this).gblDevice = deviceArray
 						  .get(position);
 				Intent in = new Intent(DeviceListActivity.this,
 						  GridActivity.class);
@@ -184,7 +184,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 		// setListData only appends, so the row list must be cleared first or every device would
 		// appear twice.
 		CustomListViewValuesArr.clear();
-		DeviceNameArray = Device.findAll();
+		deviceArray = Device.findAll();
 		setListData();
 		adapter.notifyDataSetChanged();
 
@@ -233,7 +233,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 		// With "Device 1" and "Device 2" taken, the suggestion is "Device 3".
 		while (!valid) {
 			valid = true;
-			for (Device device : this.DeviceNameArray)
+			for (Device device : this.deviceArray)
 				if (device.name.equals(newName)) {
 					valid = false;
 					continue;
@@ -293,7 +293,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 						deviceToAdd = new Device();
 						deviceToAdd.name = edt_devicename.getText().toString();
 						// Interval rows refer to a device through this uuid (deviceUuid), and
-						// deleteDialog2 uses it to remove them.
+						// deleteDevice uses it to remove them.
 						deviceToAdd.uuid = UUID.randomUUID().toString();
 						deviceToAdd.useDst = true;
 						deviceToAdd.countDownDefault = 60;
@@ -313,8 +313,8 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 
 					// The new device is appended to the in-memory list instead of re-querying. The
 					// list and its row models must stay in the same order, because row positions
-					// index DeviceNameArray.
-					DeviceNameArray.add(deviceToAdd);
+					// index deviceArray.
+					deviceArray.add(deviceToAdd);
 					CustomListViewValuesArr.clear();
 					setListData();
 					adapter.notifyDataSetChanged();
@@ -345,13 +345,13 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 
 	}
 
-	public void deleteDialog2(int position) {
+	public void deleteDevice(int position) {
 
 		// The uuid is still readable after the row is deleted, because deviceToRemove is held in
 		// memory; its intervals are removed afterwards by that uuid.
-		Device deviceToRemove = DeviceNameArray.get(position);
+		Device deviceToRemove = deviceArray.get(position);
 		deviceToRemove.delete();
-		DeviceNameArray.remove(position);
+		deviceArray.remove(position);
 		CustomListViewValuesArr.clear();
 		setListData();
 		adapter.notifyDataSetChanged();
@@ -368,9 +368,9 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 
 		final EditText edt_devicename = (EditText) d
 				  .findViewById(R.id.edt_devicename);
-		// The position must still index DeviceNameArray when Done is tapped; the same index is
+		// The position must still index deviceArray when Done is tapped; the same index is
 		// read again there.
-		final Device deviceToEdit = DeviceNameArray.get(position);
+		final Device deviceToEdit = deviceArray.get(position);
 		edt_devicename.setText(deviceToEdit.name);
 
 		final Button btn_done = (Button) d.findViewById(R.id.btn_done);
@@ -396,7 +396,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 
 				if (edt_devicename.getText().toString().trim().length() > 0) {
 
-					Device device = DeviceNameArray.get(position);
+					Device device = deviceArray.get(position);
 					device.name = edt_devicename.getText().toString();
 					device.save();
 
@@ -418,23 +418,23 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 	}
 
 	/**
-	 * Builds one row model per device, in DeviceNameArray order, so a list position equals a
-	 * DeviceNameArray index. Callers clear CustomListViewValuesArr first. An empty list hides the
+	 * Builds one row model per device, in deviceArray order, so a list position equals a
+	 * deviceArray index. Callers clear CustomListViewValuesArr first. An empty list hides the
 	 * list view and shows the "no device" text.
 	 */
 	public void setListData() {
-		if (DeviceNameArray.isEmpty() == true) {
+		if (deviceArray.isEmpty() == true) {
 			swipelistview.setVisibility(View.GONE);
 			txt_nodeviceadded.setVisibility(View.VISIBLE);
 		} else {
 			txt_nodeviceadded.setVisibility(View.GONE);
 			swipelistview.setVisibility(View.VISIBLE);
 
-			for (int i = 0; i < DeviceNameArray.size(); i++) {
+			for (int i = 0; i < deviceArray.size(); i++) {
 				final SwipeListViewModel sched = new SwipeListViewModel();
 				sched.parent = this;
-				sched.device = DeviceNameArray.get(i);
-				sched.setDeviceName(DeviceNameArray.get(i).name);
+				sched.device = deviceArray.get(i);
+				sched.setDeviceName(deviceArray.get(i).name);
 
 				sched.setImage("deviceimage");
 				CustomListViewValuesArr.add(sched);
@@ -453,7 +453,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 		// Index 0 is the only non-cancel button, " Confirm Delete".
 		switch (index) {
 			case 0:
-				deleteDialog2(positionOfItem);
+				deleteDevice(positionOfItem);
 				break;
 		}
 

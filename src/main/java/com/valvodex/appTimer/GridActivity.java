@@ -73,7 +73,7 @@ public class GridActivity extends SherlockFragmentActivity {
      * True only between a headset broadcast with state 1 and one with state 0; read through
      * connectedCable().
      */
-    boolean can_move_tab3=false;
+    boolean headsetPlugged=false;
 HEadphoneReciever myReceiver ;
     private ToggleButton btn_daylightsaving;
     @Override
@@ -294,8 +294,8 @@ HEadphoneReciever myReceiver ;
      * "New Timer". The label is reset even when there is no current device.
      */
     private void doAppClear(){
-        ArrayList<Interval> DeviceNameArray = Interval.getAll(MyApplication.application.gblDevice);
-        for(Interval in:DeviceNameArray) in.delete();
+        ArrayList<Interval> intervalArray = Interval.getAll(MyApplication.application.gblDevice);
+        for(Interval in:intervalArray) in.delete();
 
         if(MyApplication.application.gblDevice != null) {
             MyApplication.application.gblDevice.countDown = null;
@@ -353,12 +353,12 @@ HEadphoneReciever myReceiver ;
                 switch (state) {
                     case 0:
                         Log.d("tag", "Headset is unplugged");
-                        can_move_tab3=false;
+                        headsetPlugged=false;
                         disconnected=true;
                         break;
                     case 1:
                         Log.d("tag", "Headset is plugged");
-                        can_move_tab3=true;
+                        headsetPlugged=true;
                         // The music stream is raised to its maximum; flag 0 shows no volume UI.
                         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                                 mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
@@ -400,7 +400,7 @@ HEadphoneReciever myReceiver ;
      * registering in onResume delivers the current state straight away.
      */
     public boolean connectedCable(){
-        return can_move_tab3;
+        return headsetPlugged;
     }
 
 }

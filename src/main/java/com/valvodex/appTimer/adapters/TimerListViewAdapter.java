@@ -66,7 +66,7 @@ public class TimerListViewAdapter extends BaseAdapter implements
 	int i = 0;
 	private ViewHolder editingHolder;
 	private Interval editingInterval;
-	public int isckicked;
+	public int clickedButton;
 	FragmentManager fm;
 	public Calendar calendar;
 	MyTimePickerDialog timePickerDialog;
@@ -147,9 +147,9 @@ public class TimerListViewAdapter extends BaseAdapter implements
 		if (startTime >= 24 * 60)
 			startTime -= 24 * 60;
 
-		// isckicked is set by the button that opened the picker: 0 for start, 1 for end. Any other
+		// clickedButton is set by the button that opened the picker: 0 for start, 1 for end. Any other
 		// value drops the result.
-		switch (isckicked) {
+		switch (clickedButton) {
 
 		case 0:
 
@@ -285,7 +285,7 @@ public class TimerListViewAdapter extends BaseAdapter implements
 
 			holder.btn_time1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View viewClicked) {
-					isckicked = 0;
+					clickedButton = 0;
 					editingInterval = tempValues.getInterval();
 					editingHolder = finalHolder;
 					timePickerDialog
@@ -299,7 +299,7 @@ public class TimerListViewAdapter extends BaseAdapter implements
 
 			holder.btn_time2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View viewClicked) {
-					isckicked = 1;
+					clickedButton = 1;
 					editingInterval = tempValues.getInterval();
 					editingHolder = finalHolder;
 					timePickerDialog.setStartTime(editingInterval

@@ -29,9 +29,9 @@ public class MyBaseEntity<T> extends Model {
         return json;
     }
 
-    public static List listAll(Class devicePointClass) {
+    public static List listAll(Class modelClass) {
             // SQLite matches column names regardless of case, so "id" orders by the Id column.
-            List re = new Select().from(devicePointClass).orderBy("id").execute();
+            List re = new Select().from(modelClass).orderBy("id").execute();
             return re;
     }
 

@@ -76,7 +76,7 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
 
         View rootView = inflater.inflate(R.layout.dusk_to_dawn, container, false);
         Calendar now = Calendar.getInstance();
-        // One picker is shared by both time buttons; isckicked tells onTimeSet which stored field
+        // One picker is shared by both time buttons; clickedButton tells onTimeSet which stored field
         // to write.
         timePickerDialog = MyTimePickerDialog.newInstance(SyncDeviceFragment.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false, false);
         btn_picktymfrom = (Button) rootView.findViewById(R.id.btn_picktymfrom2);
@@ -96,7 +96,7 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
         btn_picktymfrom.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Must be set before showing the picker so onTimeSet writes the start time.
-                isckicked = 0;
+                clickedButton = 0;
 
                 // Splits minutes into hours and minutes: 1110 gives 18 and 30.
                 timePickerDialog.setStartTime(uiStart / 60, uiStart % 60);
@@ -107,7 +107,7 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
         btn_picktymto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Marks the end time as the target for onTimeSet.
-                isckicked = 1;
+                clickedButton = 1;
 
                 timePickerDialog.setStartTime(uiEnd / 60, uiEnd % 60);
                 timePickerDialog.show(getChildFragmentManager(), TIMEPICKER_TAG);
@@ -358,7 +358,7 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
             Date time = officialSunset.getTime();
             // Sunset in minutes, for example 19:45 gives 19*60+45 = 1185. Computed before the
             // calendar is moved back to the default zone below.
-            int hours = (officialSunset.get(Calendar.HOUR_OF_DAY) * 60) + time.getMinutes();
+            int sunsetMinutes = (officialSunset.get(Calendar.HOUR_OF_DAY) * 60) + time.getMinutes();
             // With no stored start, the custom start defaults to sunset read in the default zone.
             // Otherwise the stored value is used.
             if (MyApplication.application.gblDevice.dustStartRaw == null) {
@@ -372,12 +372,12 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
 
             Date time1 = officialSunrise.getTime();
             // Sunrise in minutes, for example 06:10 gives 370.
-            int hours2 = (officialSunrise.get(Calendar.HOUR_OF_DAY) * 60) + time1.getMinutes();
-            sunrise.setText(ut.format(hours2));
-            sunset.setText(ut.format(hours));
+            int sunriseMinutes = (officialSunrise.get(Calendar.HOUR_OF_DAY) * 60) + time1.getMinutes();
+            sunrise.setText(ut.format(sunriseMinutes));
+            sunset.setText(ut.format(sunsetMinutes));
             // Kept for the auto path in the confirm handler.
-            lastSunrise = hours2;
-            lastSunset = hours;
+            lastSunrise = sunriseMinutes;
+            lastSunset = sunsetMinutes;
             // With no stored end, the custom end defaults to sunrise read in the default zone.
             // Otherwise the stored value is used.
             if (MyApplication.application.gblDevice.dustEndRaw == null) {
@@ -468,7 +468,7 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
         }
         if (MyApplication.application.gblDevice != null) {
             // 0 writes the start and 1 writes the end. Any other value stores nothing.
-            switch (isckicked) {
+            switch (clickedButton) {
                 case 0: {
                     MyApplication.application.gblDevice.dustStartRaw = time;
                     MyApplication.application.gblDevice.save();
@@ -486,6 +486,6 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
         updateLocationUi(LocationUt.getInstance());
     }
 
-    public int isckicked;
+    public int clickedButton;
 
 }

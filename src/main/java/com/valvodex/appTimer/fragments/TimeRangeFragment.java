@@ -45,7 +45,7 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
 
     public static final String TIMEPICKER_TAG = "timepicker";
     Button btn_picktymstart, btn_picktymend;
-    public int isckicked;
+    public int clickedButton;
     public String mode;
     private MyTimePickerDialog timePickerDialog;
 
@@ -159,7 +159,7 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
             @Override
             public void onClick(View v) {
                 if (MyApplication.application.gblDevice == null) return;
-                isckicked = 0;
+                clickedButton = 0;
                 // Stored minutes split into hour and minute for the picker. Example: 450 gives 7
                 // and 30.
                 timePickerDialog.setStartTime(MyApplication.application.gblDevice.gotRandomStartInDST() / 60, MyApplication.application.gblDevice.gotRandomStartInDST() % 60);
@@ -171,7 +171,7 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
             @Override
             public void onClick(View v) {
                 if (MyApplication.application.gblDevice == null) return;
-                isckicked = 1;
+                clickedButton = 1;
                 timePickerDialog.setStartTime(MyApplication.application.gblDevice.gotRandomEndInDST() / 60, MyApplication.application.gblDevice.gotRandomEndInDST() % 60);
                 timePickerDialog.show(getChildFragmentManager(), "timepicker");
             }
@@ -281,19 +281,18 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
         // Picked time as minutes since midnight. Values of 24 hours or more wrap, so the stored
         // value stays within 0..1439.
         int minutes = hourOfDay * 60 + minute;
-        int minutesEnd = hourOfDay * 60 + minute;
-        if (minutesEnd >= 24 * 60)
-            minutesEnd -= 24 * 60;
+        if (minutes >= 24 * 60)
+            minutes -= 24 * 60;
 
         if (MyApplication.application.gblDevice != null) {
-            // isckicked says which button opened the picker: 0 writes the start, 1 writes the end.
+            // clickedButton says which button opened the picker: 0 writes the start, 1 writes the end.
             // Any other value stores nothing, though the device is still saved.
-            switch (isckicked) {
+            switch (clickedButton) {
                 case 0:
-                    MyApplication.application.gblDevice.randomStartRaw = minutesEnd;
+                    MyApplication.application.gblDevice.randomStartRaw = minutes;
                     break;
                 case 1:
-                    MyApplication.application.gblDevice.randomEndRaw = minutesEnd;
+                    MyApplication.application.gblDevice.randomEndRaw = minutes;
                     break;
 
             }

@@ -54,7 +54,7 @@ public class TimerListFragment extends SherlockDialogFragment implements
     private Button btn_add_new_timer;
     public Dialog d;
     int positionOfItem;
-    public ArrayList<Interval> DeviceNameArray;
+    public ArrayList<Interval> intervalArray;
 
     public static final int DayMinute = 1440;
 
@@ -86,8 +86,8 @@ public class TimerListFragment extends SherlockDialogFragment implements
                 .findViewById(R.id.btn_canceldailog);
         img = (ImageView) rootView.findViewById(R.id.img);
         Button btn_info3 = (Button) rootView.findViewById(R.id.btn_info3);
-        DeviceNameArray = new ArrayList<Interval>();
-        DeviceNameArray = Interval.getAll(MyApplication.application.gblDevice);
+        intervalArray = new ArrayList<Interval>();
+        intervalArray = Interval.getAll(MyApplication.application.gblDevice);
 
         getResources();
         // Must run after swipelistview, img and btn_add_new_timer are found, because setListData
@@ -145,9 +145,9 @@ public class TimerListFragment extends SherlockDialogFragment implements
             public void onClick(View v) {
                 // On a conflict or with no enabled interval, an alert is shown and nothing is
                 // played, saved or dismissed.
-                if(!haveConflict(DeviceNameArray)) {
-                    GridActivity.getInstance().toner.playProgram(DeviceNameArray);
-                    for(Interval interval:DeviceNameArray) {
+                if(!haveConflict(intervalArray)) {
+                    GridActivity.getInstance().toner.playProgram(intervalArray);
+                    for(Interval interval:intervalArray) {
                         interval.save();
                     }
                     // Re-snapshot once sent, so a later cancel no longer removes the intervals
@@ -386,26 +386,26 @@ public class TimerListFragment extends SherlockDialogFragment implements
     }
 
     /**
-     * Reloads DeviceNameArray from storage and appends one row per interval. Callers must clear
+     * Reloads intervalArray from storage and appends one row per interval. Callers must clear
      * CustomListViewValuesArr first, or rows are duplicated.
      */
     public void setListData() {
-        DeviceNameArray = Interval.getAll(MyApplication.application.gblDevice);
+        intervalArray = Interval.getAll(MyApplication.application.gblDevice);
         // With no intervals the list is hidden and no rows are added, but refreshUi still runs.
-        if (DeviceNameArray.isEmpty()) {
+        if (intervalArray.isEmpty()) {
 
             swipelistview.setVisibility(View.GONE);
 
         } else {
             swipelistview.setVisibility(View.VISIBLE);
-            for (int i = 0; i < DeviceNameArray.size(); i++) {
+            for (int i = 0; i < intervalArray.size(); i++) {
 
                 SwipeListViewModel sched = new SwipeListViewModel();
                 sched.parent2 = this;
 
-                sched.setDeviceName(DeviceNameArray.get(i).name);
+                sched.setDeviceName(intervalArray.get(i).name);
                 sched.setImage("deviceimage");
-                sched.setInterval(DeviceNameArray.get(i));
+                sched.setInterval(intervalArray.get(i));
                 CustomListViewValuesArr.add(sched);
             }
         }
@@ -434,7 +434,7 @@ public class TimerListFragment extends SherlockDialogFragment implements
         while (!valid) {
             valid = true;
 
-            for(Interval device:DeviceNameArray) {
+            for(Interval device:intervalArray) {
                 if (device.name.equals(newName)) {
                     valid = false;
                 }
@@ -504,7 +504,7 @@ public class TimerListFragment extends SherlockDialogFragment implements
                 interval.endTimeRaw = (short)(18 * 60);
                 interval.name = deviceName;
                 interval.enabled = true;
-                DeviceNameArray.add(interval);
+                intervalArray.add(interval);
 
                 // Saved at once. Because it is not in originialInterval, cancelling the list
                 // dialog deletes it again.
@@ -596,7 +596,7 @@ public class TimerListFragment extends SherlockDialogFragment implements
 
     {
 
-        if (DeviceNameArray.size() > 4)
+        if (intervalArray.size() > 4)
 
         {
             img.setVisibility(View.INVISIBLE);
@@ -613,11 +613,11 @@ public class TimerListFragment extends SherlockDialogFragment implements
     }
 
     /**
-     * The position indexes DeviceNameArray. It matches the row index because setListData builds
+     * The position indexes intervalArray. It matches the row index because setListData builds
      * both lists in the same order.
      */
     public void edit_Dialog(int position) {
-        Interval intveal = DeviceNameArray.get(position);
+        Interval intveal = intervalArray.get(position);
         edit_Dialog(intveal);
     }
 

@@ -26,7 +26,7 @@ public class WeekdaysFragment extends SherlockDialogFragment {
 
     private ListView mainListView;
 
-    public ArrayList<String> DeviceNameArray;
+    public ArrayList<String> dayNameArray;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -44,15 +44,15 @@ public class WeekdaysFragment extends SherlockDialogFragment {
         Button btn_canceldailog = (Button) rootView
                 .findViewById(R.id.btn_canceldailog);
 
-        DeviceNameArray = new ArrayList<String>();
+        dayNameArray = new ArrayList<String>();
 
-        DeviceNameArray.add("Sunday");
-        DeviceNameArray.add("Monday");
-        DeviceNameArray.add("Tuesday");
-        DeviceNameArray.add("Wednesday");
-        DeviceNameArray.add("Thursday");
-        DeviceNameArray.add("Friday");
-        DeviceNameArray.add("Saturday");
+        dayNameArray.add("Sunday");
+        dayNameArray.add("Monday");
+        dayNameArray.add("Tuesday");
+        dayNameArray.add("Wednesday");
+        dayNameArray.add("Thursday");
+        dayNameArray.add("Friday");
+        dayNameArray.add("Saturday");
 
         getResources();
         setListData();
@@ -90,16 +90,16 @@ public class WeekdaysFragment extends SherlockDialogFragment {
      */
     public void setListData() {
 
-        if (DeviceNameArray.isEmpty()) {
+        if (dayNameArray.isEmpty()) {
             mainListView.setVisibility(View.GONE);
         } else {
 
             mainListView.setVisibility(View.VISIBLE);
 
-            for (int i = 0; i < DeviceNameArray.size(); i++) {
+            for (int i = 0; i < dayNameArray.size(); i++) {
 
                 final SwipeListViewModel sched = new SwipeListViewModel();
-                sched.setDeviceName(DeviceNameArray.get(i));
+                sched.setDeviceName(dayNameArray.get(i));
                 CustomListViewValuesArr.add(sched);
             }
         }

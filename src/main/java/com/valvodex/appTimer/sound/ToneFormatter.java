@@ -733,8 +733,8 @@ public class ToneFormatter {
 	private String getLNGString() {
 		LocationUt instance = LocationUt.getInstance();
 		double lng = instance.lastLocation.getLongitude();
-		double[] lngArray = degreeToRadian(lng);
-		String lngString = radiansToString(lngArray);
+		double[] lngArray = splitDegrees(lng);
+		String lngString = degreesToString(lngArray);
 		ToneLogger.log("Lng ",lngString);
 		return lngString;
 	}
@@ -743,10 +743,10 @@ public class ToneFormatter {
 	 * Builds 17 bits: the sign of the coordinate, 9 bits of degree magnitude (up to 511), then 7
 	 * bits of the hundredths magnitude.
 	 */
-	private String radiansToString(double[] lngArray) {
+	private String degreesToString(double[] degrees) {
 		
-		double degreeNum = lngArray[0];
-		double decimalNum = lngArray[1];
+		double degreeNum = degrees[0];
+		double decimalNum = degrees[1];
 		
 		String degreeString = upfill((int) degreeNum, 9);
 		
@@ -762,10 +762,10 @@ public class ToneFormatter {
 	 * The whole degrees, cut toward zero after rounding to hundredths, and the hundredths left,
 	 * with the same sign. Example: 12.34 gives 12 and 34; 12.7 gives 12 and 70; -0.3 gives 0 and -30.
 	 */
-	private double[] degreeToRadian(double lng) {
-		double c =Math.round(lng*100)/100;
+	private double[] splitDegrees(double coordinate) {
+		double c =Math.round(coordinate*100)/100;
 		double i =Math.floor(c);
-		double numDecimal = lng-c;
+		double numDecimal = coordinate-c;
 		double raws = Math.round(numDecimal*100);
 		
 		double[] k = {i,raws};
@@ -775,10 +775,10 @@ public class ToneFormatter {
 
 	private String getLATString() {
 		LocationUt instance = LocationUt.getInstance();
-		double lng = instance.lastLocation.getLatitude();
+		double lat = instance.lastLocation.getLatitude();
 		
-		double[] lngArray = degreeToRadian(lng);
-		String latString = radiansToString(lngArray);
+		double[] latArray = splitDegrees(lat);
+		String latString = degreesToString(latArray);
 		ToneLogger.log("Lat ", latString);
 		return latString;
 	}
