@@ -65,7 +65,6 @@ public class IntroductionActivity extends Activity {
 					getPackageName(), 0);
 			int versionCode = pinfo.versionCode;
 
-			String versionName = pinfo.versionName;
 			TextView t = (TextView) findViewById(R.id.versionLabel);
 			String s = "V"+versionCode+" 03/12/18";
 

@@ -48,10 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.UUID;
-
-import lang.ut;
 
 public class DeviceListActivity extends SherlockFragmentActivity implements
           ActionSheet.ActionSheetListener {
@@ -93,7 +90,6 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 		txt_nodeviceadded = (TextView) this
 				  .findViewById(R.id.txt_nodeviceadded);
 		deviceListActivity = this;
-		deviceArray = new ArrayList<Device>();
 		deviceArray = Device.findAll();
 		Resources res = getResources();
 		setListData();
@@ -297,13 +293,7 @@ public class DeviceListActivity extends SherlockFragmentActivity implements
 						deviceToAdd.uuid = UUID.randomUUID().toString();
 						deviceToAdd.useDst = true;
 						deviceToAdd.countDownDefault = 60;
-						Date startTime = ut.newDateJ();
-						startTime.setHours(9);
-						startTime.setMinutes(0);
 						deviceToAdd.randomStartRaw = 600;
-						Date endTime = ut.newDateJ();
-						endTime.setHours(17);
-						endTime.setMinutes(0);
 						deviceToAdd.randomEndRaw = 1080;
 						deviceToAdd.save();
 						ActiveAndroid.setTransactionSuccessful();

@@ -34,9 +34,6 @@ import com.valvodex.appTimer.sound.LocationUt;
 import com.valvodex.appTimer.sound.Toner;
 
 import java.util.ArrayList;
-import java.util.Date;
-
-import lang.ut;
 
 /**
  * Main screen for the selected device: a six-button grid, the device name, a daylight-saving
@@ -115,7 +112,6 @@ HEadphoneReciever myReceiver ;
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
         float pixelDensity = getResources().getDisplayMetrics().density;
         float dpWidth  = width / pixelDensity;
@@ -302,13 +298,7 @@ HEadphoneReciever myReceiver ;
             MyApplication.application.gblDevice.countDownDefault = 60;
             MyApplication.application.gblDevice.useDst = true;
             MyApplication.application.gblDevice.dustBooleanString = "1111111";
-            Date date = ut.newDateJ();
-            date.setHours(9);
-            date.setMinutes(0);
             MyApplication.application.gblDevice.randomStartRaw = 600;
-            date = ut.newDateJ();
-            date.setHours(17);
-            date.setMinutes(0);
             MyApplication.application.gblDevice.randomEndRaw = 1080;
             MyApplication.application.gblDevice.dustEndRaw = null;
             MyApplication.application.gblDevice.dustStartRaw = null;

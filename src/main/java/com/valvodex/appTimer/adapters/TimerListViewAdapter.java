@@ -34,7 +34,6 @@ import com.valvodex.appTimer.sound.LocationUt;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -125,27 +124,12 @@ public class TimerListViewAdapter extends BaseAdapter implements
 
 	public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 
-		Date date1 = ut.newDateJ();
-
-		Date today = ut.newDateJ();
-		Date yesterday = new Date(System.currentTimeMillis() + 24
-				* 60 * 60 * 1000);
-		Date tomorrow = new Date(System.currentTimeMillis()
-				+ (24 * 60 * 60 * 1000));
-		Date twoDaysAgo = new Date(System.currentTimeMillis()
-				- (3 * 24 * 60 * 60 * 1000));
-		Date twoDaysLater = new Date(System.currentTimeMillis()
-				+ (3 * 24 * 60 * 60 * 1000));
-
-		today.setHours(hourOfDay);
-		today.setMinutes(minute);
-
 		// Minutes since midnight: 7:30 gives 450. An hour of 24 or more wraps back once, so 24:10
 		// gives 10.
-		int startTime = hourOfDay * 60 + minute;
+		int time = hourOfDay * 60 + minute;
 
-		if (startTime >= 24 * 60)
-			startTime -= 24 * 60;
+		if (time >= 24 * 60)
+			time -= 24 * 60;
 
 		// clickedButton is set by the button that opened the picker: 0 for start, 1 for end. Any other
 		// value drops the result.
@@ -155,7 +139,7 @@ public class TimerListViewAdapter extends BaseAdapter implements
 
 			// editingInterval and editingHolder must already be set by the click handler before
 			// the picker is shown.
-			editingInterval.startTimeRaw = startTime;
+			editingInterval.startTimeRaw = time;
 
 			editingInterval.save();
 			editingHolder.refreshUi(editingInterval);
@@ -164,7 +148,7 @@ public class TimerListViewAdapter extends BaseAdapter implements
 
 		case 1:
 
-			editingInterval.endTimeRaw = startTime;
+			editingInterval.endTimeRaw = time;
 
 			editingInterval.save();
 			editingHolder.refreshUi(editingInterval);
@@ -189,7 +173,6 @@ public class TimerListViewAdapter extends BaseAdapter implements
 		public LinearLayout linearlayout8;
 
 		public void refreshUi(Interval interval) {
-			SimpleDateFormat date = new SimpleDateFormat("hh:mma", Locale.US);
 			btn_time1.setText(ut.format(interval.gotStartTimeInDST()));
 			btn_time2.setText(ut.format(interval.gotEndTimeInDST()));
 			text.setText(interval.name);
@@ -233,13 +216,9 @@ public class TimerListViewAdapter extends BaseAdapter implements
 			holder.btn_onoff = (ToggleButton) vi.findViewById(R.id.btn_onoff);
 			holder.editImage = (ImageView) vi.findViewById(R.id.editImage);
 			holder.binImage = (ImageView) vi.findViewById(R.id.binButton);
-			holder.btn_time2 = (Button) vi.findViewById(R.id.btn_time2);
 			holder.parentLayout = (RelativeLayout) vi
 					.findViewById(R.id.parentLayout);
 			holder.linearlayout8 = (LinearLayout)vi.findViewById(R.id.linearlayout8);
-			
-			
-			holder.btn_onoff = (ToggleButton) vi.findViewById(R.id.btn_onoff);
 			vi.setTag(holder);
 			
 		} else {
@@ -397,15 +376,15 @@ public class TimerListViewAdapter extends BaseAdapter implements
 		 Log.i("tag", strings.format("before Sunset %s", date.format(officialSunset.getTime())));
 		 // The before and after logs show how adjustTimeZOne changed the formatter. The zone it
 		 // returns is then applied to the calendars and the picker.
-		 TimeZone gmtTZ = ut.adjustTimeZOne(date, useDst, ut.newDateJ());
+		 TimeZone displayZone = ut.adjustTimeZOne(date, useDst, ut.newDateJ());
 		 Log.i("tag", strings.format("After Sunrise %s", date.format(officialSunrise.getTime())));
 		 Log.i("tag", strings.format("After Sunset %s", date.format(officialSunset.getTime())));
 
 		 // Changing a Calendar's zone keeps the same instant and only changes how its fields read.
-		 officialSunrise.setTimeZone(gmtTZ);
-		 officialSunset.setTimeZone(gmtTZ);
+		 officialSunrise.setTimeZone(displayZone);
+		 officialSunset.setTimeZone(displayZone);
 		 
-		 timePickerDialog.timeZone= gmtTZ;
+		 timePickerDialog.timeZone= displayZone;
 		 timePickerDialog.sunrise = officialSunrise;
 		 timePickerDialog.sunset = officialSunset;
 	}

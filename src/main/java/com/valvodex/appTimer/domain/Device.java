@@ -1,6 +1,5 @@
 package com.valvodex.appTimer.domain;
 
-import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
@@ -160,10 +159,9 @@ public class Device extends MyBaseEntity<Device> {
     }
 
     /**
-     * executeSingle gives null when no row has this Id, and the cast passes that null through.
+     * executeSingle gives null when no row has this Id.
      */
     public static Device findById(Long id) {
-        Model model = new Select().from(Device.class).where("Id = ?", id).orderBy("Id").executeSingle();
-        return (Device) model;
+        return new Select().from(Device.class).where("Id = ?", id).orderBy("Id").executeSingle();
     }
 }

@@ -1,6 +1,5 @@
 package com.valvodex.appTimer.fragments;
 
-import V.MyTimePickerDialog;
 import V.TimeLabel;
 
 import android.app.Dialog;
@@ -55,16 +54,6 @@ public class CountDownFragment extends SherlockDialogFragment implements TimePic
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final View rootview = inflater.inflate(R.layout.count_down_dailog, container, false);
-
-
-        Calendar calendar = Calendar.getInstance();
-        MyTimePickerDialog.newInstance(
-                this,
-                calendar.get(Calendar.HOUR_OF_DAY),
-                calendar.get(Calendar.MINUTE),
-                true,
-                false
-        );
 
 
         btn_countdownminute = (Button) rootview.findViewById(R.id.btn_countdownminute);

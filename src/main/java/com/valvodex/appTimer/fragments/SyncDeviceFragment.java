@@ -334,11 +334,6 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
             final Calendar officialSunset = calculator.getOfficialSunsetCalendarForDate(calendar);
             final boolean dst = MyApplication.application.gblDevice.useDst;
 
-            Integer dustStart = MyApplication.application.gblDevice.gotDustStart();
-            if (dustStart == null) {
-                MyApplication.application.gblDevice.gotDustEnd();
-            }
-
             //converting the official sunset and sunrise in to time zoned dusk and dawn
             SimpleDateFormat formatSun = new SimpleDateFormat("hh:mma", Locale.US);
             formatSun.setTimeZone(ut.getTimeZone(ut.newDateJ()));
@@ -362,8 +357,6 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
             // With no stored start, the custom start defaults to sunset read in the default zone.
             // Otherwise the stored value is used.
             if (MyApplication.application.gblDevice.dustStartRaw == null) {
-                SimpleDateFormat formatSun1 = new SimpleDateFormat("hh:mma", Locale.US);
-                formatSun1.setTimeZone(TimeZone.getDefault());
                 officialSunset.setTimeZone(TimeZone.getDefault());
                 uiStart = (officialSunset.get(Calendar.HOUR_OF_DAY) * 60) + time.getMinutes();
             } else {
@@ -381,14 +374,10 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
             // With no stored end, the custom end defaults to sunrise read in the default zone.
             // Otherwise the stored value is used.
             if (MyApplication.application.gblDevice.dustEndRaw == null) {
-                SimpleDateFormat formatSun1 = new SimpleDateFormat("hh:mma", Locale.US);
-                formatSun1.setTimeZone(TimeZone.getDefault());
                 officialSunrise.setTimeZone(TimeZone.getDefault());
                 uiEnd = (officialSunrise.get(Calendar.HOUR_OF_DAY) * 60) + time1.getMinutes();
             } else {
                 uiEnd = MyApplication.application.gblDevice.dustEndRaw;
-            }
-            if (MyApplication.application.gblDevice.dustEndRaw == null && MyApplication.application.gblDevice.dustStartRaw == null) {
             }
             Log.i("device", "uiStart " + uiStart);
             Log.i("device", "uiEnd  " + uiEnd);
@@ -452,9 +441,6 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
     @Override
     public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
         if (hourOfDay >= 12) {
-            if (hourOfDay > 12) {
-                int hour12 = hourOfDay - 12;
-            }
             mode = "pm";
         } else {
             mode = "am";

@@ -23,7 +23,6 @@ import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.valvodex.appTimer.GridActivity;
 import com.valvodex.appTimer.MyApplication;
 import com.valvodex.appTimer.R;
-import com.valvodex.appTimer.domain.UserSetting;
 import com.valvodex.appTimer.sound.LocationUt;
 
 import java.text.SimpleDateFormat;
@@ -163,7 +162,7 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
                 // Stored minutes split into hour and minute for the picker. Example: 450 gives 7
                 // and 30.
                 timePickerDialog.setStartTime(MyApplication.application.gblDevice.gotRandomStartInDST() / 60, MyApplication.application.gblDevice.gotRandomStartInDST() % 60);
-                timePickerDialog.show(getChildFragmentManager(), "timepicker");
+                timePickerDialog.show(getChildFragmentManager(), TIMEPICKER_TAG);
             }
         });
 
@@ -173,7 +172,7 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
                 if (MyApplication.application.gblDevice == null) return;
                 clickedButton = 1;
                 timePickerDialog.setStartTime(MyApplication.application.gblDevice.gotRandomEndInDST() / 60, MyApplication.application.gblDevice.gotRandomEndInDST() % 60);
-                timePickerDialog.show(getChildFragmentManager(), "timepicker");
+                timePickerDialog.show(getChildFragmentManager(), TIMEPICKER_TAG);
             }
         });
 
@@ -185,11 +184,6 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
             if (tpd != null) {
                 tpd.setOnTimeSetListener(this);
             }
-        }
-
-        UserSetting setting = UserSetting.getOne();
-        if (!setting.readedTutorial) {
-
         }
         return v;
 
@@ -245,7 +239,6 @@ public class TimeRangeFragment extends SherlockDialogFragment implements TimePic
     }
 
     private void refreshUi() {
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.US);
         if (MyApplication.application.gblDevice != null) {
             btn_picktymstart.setText(ut.format(MyApplication.application.gblDevice.gotRandomStartInDST()));
             btn_picktymend.setText(ut.format(MyApplication.application.gblDevice.gotRandomEndInDST()));

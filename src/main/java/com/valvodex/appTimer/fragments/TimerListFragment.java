@@ -34,7 +34,6 @@ import com.valvodex.appTimer.adapters.TimerListViewAdapter;
 import com.valvodex.appTimer.domain.Interval;
 import com.valvodex.appTimer.models.SwipeListViewModel;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import lang.f;
@@ -86,10 +85,8 @@ public class TimerListFragment extends SherlockDialogFragment implements
                 .findViewById(R.id.btn_canceldailog);
         img = (ImageView) rootView.findViewById(R.id.img);
         Button btn_info3 = (Button) rootView.findViewById(R.id.btn_info3);
-        intervalArray = new ArrayList<Interval>();
         intervalArray = Interval.getAll(MyApplication.application.gblDevice);
 
-        getResources();
         // Must run after swipelistview, img and btn_add_new_timer are found, because setListData
         // and refreshUi change their visibility.
         setListData();
@@ -101,8 +98,6 @@ public class TimerListFragment extends SherlockDialogFragment implements
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
-
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
                 // set item width
@@ -310,7 +305,6 @@ public class TimerListFragment extends SherlockDialogFragment implements
                         // Saturday night runs into Sunday.
                         if (overlap(aStart, aEnd, bStart, bEnd)
                                 || overlap(aStart, aEnd, bStart + 7 * DayMinute, bEnd + 7 * DayMinute)) {
-                            SimpleDateFormat timerStart_df = new SimpleDateFormat("hh:mma");
                             String eventStartTime = ut.format(interval.gotStartTimeInDST());
                             String eventEndTime = ut.format(interval.gotEndTimeInDST());
                             String startbTime = ut.format(bi.gotStartTimeInDST());

@@ -146,12 +146,10 @@ public class ToneFormatter {
 	
 
 	private String toBinaryString(int totalCount) {
-		String binaryString = Integer.toBinaryString(totalCount);
-		return binaryString;
+		return Integer.toBinaryString(totalCount);
 	}
 	private static int convertBinaryToInt(String checkSum) {
-		int intValue = Integer.parseInt(checkSum, 2);
-		return intValue;
+		return Integer.parseInt(checkSum, 2);
 	}
 	
 
@@ -214,8 +212,7 @@ public class ToneFormatter {
 		return bin;
 	}
 	private int binaryToInt(String subPath) {
-		Integer value = Integer.parseInt(subPath, 2);
-		return value;
+		return Integer.parseInt(subPath, 2);
 	}
 
 	// table-driven CRC-8, processing each data byte one nibble at a time
@@ -268,13 +265,10 @@ public class ToneFormatter {
         return Bin;
     }
 	public int hexStringToInt(String checkSum) {
-		int parseInt = Integer.parseInt(checkSum, 16);
-		
-		return parseInt;
+		return Integer.parseInt(checkSum, 16);
 	}
 	private boolean IntToBool(int bit){
-		boolean b = (bit==0?false:true);
-		return b;
+		return bit!=0;
 	}
 	public String getSoundOn() {
 		String COMMAND = "1111";
@@ -495,9 +489,7 @@ public class ToneFormatter {
 	}
 	private String getIntervalString(int sunset,int sunrise, boolean[] modes) {
 		String RLY_ID = upfill(0x1F,5);
-		int timeZoneDelta = ut.getTimeZoneDelta();
 		String ST = scaleDownTime(sunset);
-		int shiftedSunset = sunset+timeZoneDelta;
 		
 		String DUR;
 		if(sunrise<sunset)
@@ -692,10 +684,9 @@ public class ToneFormatter {
 		Date time = ut.newDateJ();
 		int hour = time.getHours();
 		int minutes = time.getMinutes();
-		int count = hour*60+minutes;
+		int minutesInDay = hour*60+minutes;
 		ToneLogger.log("HOUR ", ""+hour);
-		ToneLogger.log("MINUTES ", ""+count);
-		int minutesInDay = count;
+		ToneLogger.log("MINUTES ", ""+minutesInDay);
 		ToneLogger.log("MINUTES_IN_DAY ", ""+minutesInDay);
 		return minutesInDay;
 	}
@@ -724,9 +715,7 @@ public class ToneFormatter {
 	}
 
 	private String getCTString() {
-		int minutesInDay = getCTInt();
-		String upfill = upfill(minutesInDay, 12);
-		return upfill;
+		return upfill(getCTInt(), 12);
 	}
 
 
@@ -754,8 +743,7 @@ public class ToneFormatter {
 		
 		String decimalString = upfill((int) decimalNum, 7);
 		
-		String string = degreeString+decimalString;
-		return string;
+		return degreeString+decimalString;
 	}
 
 	/**
@@ -768,8 +756,7 @@ public class ToneFormatter {
 		double numDecimal = coordinate-c;
 		double raws = Math.round(numDecimal*100);
 		
-		double[] k = {i,raws};
-		return k;
+		return new double[]{i,raws};
 		
 	}
 
@@ -790,18 +777,11 @@ public class ToneFormatter {
 	private String getTimeZoneString() {
 		TimeZone defTimeZone = TimeZone.getDefault();
 
-		int delta = 0;
-		if(defTimeZone.inDaylightTime(ut.newDateJ())){
-		}
-		int offset = delta + defTimeZone.getRawOffset();
-		offset = offset / 60 /60 /1000;
-		int signBit = offset;
-		
-		String lastString= "";
+		int offset = defTimeZone.getRawOffset() / 60 /60 /1000;
 
-		String upfill = upfill(Math.abs(signBit), 5);
+		String upfill = upfill(Math.abs(offset), 5);
 		
-		lastString = addSignBit(signBit,upfill);
+		String lastString = addSignBit(offset,upfill);
 		
 		ToneLogger.log("TimeZone",lastString);
 		return lastString;
@@ -817,13 +797,11 @@ public class ToneFormatter {
 		if(MyApplication.application.gblDevice!=null)
 		useDst = MyApplication.application.gblDevice.useDst;
 		
-		boolean isDST=false;
 		TimeZone defTimeZone = TimeZone.getDefault();
-		isDST = defTimeZone.inDaylightTime(new Date());
+		boolean isDST = defTimeZone.inDaylightTime(new Date());
 		
-		boolean bool = isDST;
 		String string = "0";
-		if(bool==false){
+		if(!isDST){
 			ToneLogger.log("DST ","0");
 		}else{
 			if(useDst){
