@@ -55,7 +55,7 @@ public class BooleanField extends TextView{
      return mSelectedItems.size()>0;
   }
 
-  public static class TimePickerFragment extends DialogFragment
+  public static class EnableDialogFragment extends DialogFragment
    {
      /**
       * Set by the owning field right after construction, before show().
@@ -162,8 +162,8 @@ public class BooleanField extends TextView{
           FragmentActivity activity=(FragmentActivity)context;
           TextView v=(TextView)_v;
 
-          DialogFragment newFragment = new TimePickerFragment();
-          ((TimePickerFragment)newFragment).parent=BooleanField.this;
+          DialogFragment newFragment = new EnableDialogFragment();
+          ((EnableDialogFragment)newFragment).parent=BooleanField.this;
           if(!newFragment.isAdded())
             newFragment.show( activity.getSupportFragmentManager(), "timePicker");
         }

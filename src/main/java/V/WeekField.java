@@ -149,7 +149,7 @@ public class WeekField extends TextView{
      }
   }
 
-  public static class TimePickerFragment extends DialogFragment
+  public static class DaysDialogFragment extends DialogFragment
                             implements TimePickerDialog.OnTimeSetListener {
 
     /**
@@ -271,16 +271,16 @@ public class WeekField extends TextView{
           FragmentActivity activity=(FragmentActivity)context;
           TextView v=(TextView)_v;
 
-          DialogFragment newFragment = new TimePickerFragment();
-          ((TimePickerFragment)newFragment).parent=WeekField.this;
+          DialogFragment newFragment = new DaysDialogFragment();
+          ((DaysDialogFragment)newFragment).parent=WeekField.this;
           if(!newFragment.isAdded())
             newFragment.show( activity.getSupportFragmentManager(), "timePicker");
 
         } else if(parentContatainer!=null)
         {
            TextView v=(TextView)_v;
-           DialogFragment newFragment = new TimePickerFragment();
-          ((TimePickerFragment)newFragment).parent=WeekField.this;
+           DialogFragment newFragment = new DaysDialogFragment();
+          ((DaysDialogFragment)newFragment).parent=WeekField.this;
           if(!newFragment.isAdded())
             newFragment.show( parentContatainer.getSupportFragmentManager(), "timePicker");
         }

@@ -167,7 +167,7 @@ HEadphoneReciever myReceiver ;
                         // Without location permission a notice is shown first. Its Cancel button
                         // still opens the same fragment, while closing it any other way opens
                         // nothing. Cases 2 and 3 follow the same pattern.
-                        if(!LocationUt.havePermission()){
+                        if(!LocationUt.haveLocation()){
                             AlertDialog.Builder ad = new AlertDialog.Builder(GridActivity.this).setTitle("Cannot detect location").setMessage("The dusk to dawn feature cannot be used until the location feature is activated.\n");
                             ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
@@ -189,7 +189,7 @@ HEadphoneReciever myReceiver ;
                         }
                         break;
                     case 2:
-                        if(!LocationUt.havePermission()){
+                        if(!LocationUt.haveLocation()){
                             AlertDialog.Builder ad = new AlertDialog.Builder(GridActivity.this).setTitle("Cannot detect location").setMessage("The dusk to dawn feature cannot be used until the location feature is activated.\n");
                             ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
@@ -211,7 +211,7 @@ HEadphoneReciever myReceiver ;
                         }
                         break;
                     case 3:
-                        if(!LocationUt.havePermission()){
+                        if(!LocationUt.haveLocation()){
                             AlertDialog.Builder ad = new AlertDialog.Builder(GridActivity.this).setTitle("Cannot detect location").setMessage("The dusk to dawn feature cannot be used until the location feature is activated.\n");
                             ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override

@@ -32,8 +32,8 @@ public class MyApplication extends Application {
      * Casts the activity's application; this throws ClassCastException unless the manifest names
      * this class as the application.
      */
-    public static MyApplication I(Activity content) {
-        return (MyApplication) content.getApplication();
+    public static MyApplication I(Activity activity) {
+        return (MyApplication) activity.getApplication();
     }
     public Device gblDevice;
 

@@ -117,7 +117,7 @@ public class testActivity extends SherlockFragmentActivity {
 
 		location = LocationUt.getInstance();
 
-		// lastLocation reads the DST flag from the application's gblDevice and skips the
+		// showLocation reads the DST flag from the application's gblDevice and skips the
 		// adjustment when it is null.
 		MyApplication.I(this).gblDevice = device;
 
@@ -175,7 +175,7 @@ public class testActivity extends SherlockFragmentActivity {
 	 * Shows the coordinates and today's official sunset and sunrise in the default time zone. A
 	 * null location throws when its longitude is read.
 	 */
-	private void lastLocation(Location location) {
+	private void showLocation(Location location) {
 		String myLongitude = "Long : " + location.getLongitude();
 		String myLatitude = "Lat : " + location.getLatitude();
 
@@ -232,7 +232,7 @@ public class testActivity extends SherlockFragmentActivity {
 
 	public void dustPressed(View v) {
 		clearLog(null);
-		lastLocation(location.lastLocation);
+		showLocation(location.lastLocation);
 		appendLog(ToneFormatter.ToneLogger.logText);
 	}
 

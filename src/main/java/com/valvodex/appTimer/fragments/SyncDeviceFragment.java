@@ -176,7 +176,7 @@ public class SyncDeviceFragment extends SherlockDialogFragment implements TimePi
 
                 // The page currently shown decides which times are sent.
                 if (showingAutoPage) {
-                    if (!LocationUt.havePermission()) {
+                    if (!LocationUt.haveLocation()) {
                         // Hidden rather than dismissed so Cancel on the alert can show the same
                         // dialog again.
                         if (getDialog() != null)

@@ -133,19 +133,19 @@ public class LocationUt implements GoogleApiClient.ConnectionCallbacks,
      * Returns true unless the location still equals the placeholder or 0,0 after one retry. This
      * can block the calling thread for one second.
      */
-    public static boolean havePermission() {
-        boolean notHavePermission = notHaveLocation();
+    public static boolean haveLocation() {
+        boolean noLocation = notHaveLocation();
 
-        if(notHavePermission) {
+        if(noLocation) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            notHavePermission = notHaveLocation();
+            noLocation = notHaveLocation();
 
-            if (notHavePermission) {
+            if (noLocation) {
                 return false;
             }
         }
