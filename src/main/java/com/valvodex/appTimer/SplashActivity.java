@@ -137,8 +137,7 @@ public class SplashActivity extends SherlockActivity {
 
 
         switch (requestCode) {
-            // Must match permissionRequestCode.
-            case 100:
+            case permissionRequestCode:
                 // Only the first result, READ_EXTERNAL_STORAGE, decides; the rest are not
                 // inspected. On a grant the delay drops to 10 ms, so no further 2 s wait follows
                 // the prompt. A denial opens the app settings.
