@@ -20,7 +20,7 @@ import lang.ut;
  */
 public class testToner extends TestCase {
 
-	ToneFormatter toner = new ToneFormatter();
+	ToneFormatter formatter = new ToneFormatter();
 
 	@Override
 	protected void setUp() throws Exception {
@@ -46,7 +46,7 @@ public class testToner extends TestCase {
 			ut.importantMsg("Testing On");
 			ut.timeMachineGoTo(2014, 10, 26, 17, 24, 0);
 
-			String test = toner.getSoundOn();
+			String test = formatter.getSoundOn();
 			
 			String ans = "11110001110101011010010000010100111100100000011100100010110000001011000111000000000011001010";
 			
@@ -65,7 +65,7 @@ public class testToner extends TestCase {
 				ut.importantMsg("Testing On");
 				ut.timeMachineGoTo(2014, 10, 26, 17, 24, 0);
 
-				String test1 = toner.getSoundOn();
+				String test1 = formatter.getSoundOn();
 				ToneFormatter.ToneLogger.log("on", test1);
 				// Only a 20-character slice is checked for each day, so other fields may change
 				// with the date without failing this test.
@@ -75,37 +75,37 @@ public class testToner extends TestCase {
 				// Eight consecutive days at the same time of day, so only the date-dependent part
 				// of the slice changes.
 				ut.timeMachineGoTo(2014, 10, 27, 17, 24, 0);
-				test1 = toner.getSoundOn();
+				test1 = formatter.getSoundOn();
 				test = "11011010000010100001";
 				assertTrue(test1.contains(test));
 
 				ut.timeMachineGoTo(2014, 10, 28, 17, 24, 0);
-				test1 = toner.getSoundOn();
+				test1 = formatter.getSoundOn();
 				test = "11100010000010100010";
 				assertTrue(test1.contains(test));
 
 				ut.timeMachineGoTo(2014, 10, 29, 17, 24, 0);
-				test1 = toner.getSoundOn();
+				test1 = formatter.getSoundOn();
 				test = "11101010000010100011";
 				assertTrue(test1.contains(test));
 
 				ut.timeMachineGoTo(2014, 10, 30, 17, 24, 0);
-				test1 = toner.getSoundOn();
+				test1 = formatter.getSoundOn();
 				test = "11110010000010100100";
 				assertTrue(test1.contains(test));
 
 				ut.timeMachineGoTo(2014, 10, 31, 17, 24, 0);
-				test1 = toner.getSoundOn();
+				test1 = formatter.getSoundOn();
 				test = "11111010000010100101";
 				assertTrue(test1.contains(test));
 
 				ut.timeMachineGoTo(2014, 11, 1, 17, 24, 0);
-				test1 = toner.getSoundOn();
+				test1 = formatter.getSoundOn();
 				test = "00001010000010100110";
 				assertTrue(test1.contains(test));
 
 				ut.timeMachineGoTo(2014, 11, 2, 17, 24, 0);
-				test1 = toner.getSoundOn();
+				test1 = formatter.getSoundOn();
 				test = "00010010000010100111";
 				assertTrue(test1.contains(test));
 
@@ -182,7 +182,7 @@ public class testToner extends TestCase {
 			list.add(intv1);
 
 			// The list order, intv before intv1, is part of the expected string.
-			String test = toner.getSoundProgram(list);
+			String test = formatter.getSoundProgram(list);
 
 			String ans = "100100011101010110110011000010110011001000000111001000101100000010110001110001000110111110001110111000000000001000111001111101000011100001111000001100001000100000";
 			
@@ -212,7 +212,7 @@ public class testToner extends TestCase {
 			ut.importantMsg("Testing Clear");
 			ut.timeMachineGoTo(2014, 10, 27, 2, 6, 4);
 			
-			String test = toner.getSoundClear();
+			String test = formatter.getSoundClear();
 			String ans = "00000001110101011011000001111110001100100000011100100010110000001011000111000000000010010000";
 			
 			ToneFormatter.ToneLogger.log("clear ", test);
